@@ -52,6 +52,11 @@ public class Game extends Activity {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
             puzzle = PuzzleLoader.load(reader, prefs);
+            // At the end of a file the loader stores a new "FileUsed": its first puzzle is read.
+            if (puzzle.getSolution() == null) {
+                inputStream = assetManager.open("eredita_" + prefs.getInt("FileUsed", fileId) + ".txt", AssetManager.ACCESS_RANDOM);
+                puzzle = PuzzleLoader.load(new BufferedReader(new InputStreamReader(inputStream)), prefs);
+            }
         } catch (Exception ex) {
             Log.i("Exception:", ex.getMessage(), ex);
         }

@@ -92,6 +92,12 @@ public class GameHard extends Activity {
             BufferedReader reader = new BufferedReader (
                     new InputStreamReader(getResources().getAssets().open("eredita_"+seed+".txt",1)));
             data = PuzzleLoader.load(reader, this.prefs);
+            // At the end of a file the loader stores a new "FileUsed": its first puzzle is read.
+            if (data.getSolution() == null) {
+                reader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(
+                        "eredita_" + prefs.getInt("FileUsed", seed) + ".txt", 1)));
+                data = PuzzleLoader.load(reader, this.prefs);
+            }
         } catch (Exception e) {
             Log.i("Exception:",e.getMessage(),e);
         }

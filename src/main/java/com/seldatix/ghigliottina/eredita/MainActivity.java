@@ -124,12 +124,12 @@ public class MainActivity extends Activity {
         this.prefs = getSharedPreferences("myapp", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Draws an index from 0 to 8 until its digit is absent from "fileusedinpast"; that history
-        // is cleared once it reaches 10 characters. The stored value is the existing "FileUsed" if
-        // set, otherwise the drawn index.
+        // is cleared once it holds 9 characters or more. The stored value is the existing
+        // "FileUsed" if set, otherwise the drawn index.
         while (!fileObtained) {
             String fileused = prefs.getString("fileusedinpast", "");
             Log.i("FILEUSED", fileused + "LENGTH:" + fileused.length());
-            if (fileused.length() == 10) {
+            if (fileused.length() >= 9) {
                 editor.putString("fileusedinpast", "");
                 editor.apply();
             }

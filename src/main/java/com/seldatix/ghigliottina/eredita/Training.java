@@ -71,7 +71,13 @@ public class Training extends Activity {
             BufferedReader reader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(
                     "eredita_"+ index +".txt", AssetManager.ACCESS_RANDOM)));
 
-            return PuzzleLoader.load(reader,prefs);
+            tmp = PuzzleLoader.load(reader,prefs);
+            // At the end of a file the loader stores a new "FileUsed": its first puzzle is read.
+            if (tmp.getSolution() == null) {
+                reader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(
+                        "eredita_" + prefs.getInt("FileUsed", index) + ".txt", AssetManager.ACCESS_RANDOM)));
+                tmp = PuzzleLoader.load(reader, prefs);
+            }
         } catch (Exception e) {
             Log.i("Exception:", e.getMessage(),e);
         }

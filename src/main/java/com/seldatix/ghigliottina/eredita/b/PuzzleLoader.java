@@ -89,11 +89,10 @@ public class PuzzleLoader {
             do {
                 choosables = prefs.getString("fileusedinpast", "");
                 Log.i("FILEUSEDUTILITY",""+choosables+"LENGTH:"+choosables.length());
-                // The history is a string of single-digit file indexes. Nine digits means it is
-                // full, so it is cleared.
-                if (choosables.length()==9){
-                    prefsEditor.putString("fileusedinpast","");
-                    prefsEditor.apply();
+                // The history is a string of single-digit file indexes. Nine or more digits means
+                // it is full, so the draw starts again from an empty history.
+                if (choosables.length()>=9){
+                    choosables = "";
                 }
                 // Math.random()*9+1 lies in [1,10); the cast and -1 give 0..8.
                 int randomNewPuzzleNumber = (int)(Math.random() * 9 + 1) - 1;

@@ -3,10 +3,13 @@ package com.seldatix.ghigliottina.eredita.b;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.seldatix.ghigliottina.eredita.Play;
 import com.seldatix.ghigliottina.eredita.a.PuzzleData;
 
 import org.junit.Test;
@@ -49,6 +52,19 @@ public class PuzzleLoaderTest {
             assertEquals(1, prefs.getInt(PreferenceKeys.SKIP_LINES_KEY, 0));
             assertFull(PuzzleLoader.load(open(file), prefs), lines.get(11));
             assertEquals(2, prefs.getInt(PreferenceKeys.SKIP_LINES_KEY, 0));
+        }
+    }
+
+    @Test
+    public void aFullHistoryOfFilesIsEmptiedForTheNextDraw() throws Exception {
+        for (String history : new String[] {"012345678", "0123456780123"}) {
+            prefs.edit().putString("fileusedinpast", history).putInt("FileUsed", 0)
+                    .putInt(PreferenceKeys.SKIP_LINES_KEY, 2).apply();
+            assertNull(Play.bounded(() -> PuzzleLoader.load(open(0), prefs)).getSolution());
+            assertEquals(0, prefs.getInt(PreferenceKeys.SKIP_LINES_KEY, -1));
+            assertEquals("0", prefs.getString("fileusedinpast", null));
+            int file = prefs.getInt("FileUsed", -1);
+            assertTrue(file >= 0 && file < 9);
         }
     }
 }
