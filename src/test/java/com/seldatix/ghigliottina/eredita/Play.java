@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -135,7 +136,7 @@ public class Play {
     void reveal(int round) {
         idle(1);
         assertEquals(word(puzzle, round), text(solved[round]));
-        assertEquals(android.view.View.VISIBLE, screen.findViewById(solved[round]).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(solved[round]).getVisibility());
     }
 
     /** Types answer into the focused answer field and submits it. */

@@ -33,7 +33,7 @@ public class PuzzleLoaderTest {
     }
 
     /** Checks that all eleven fields are set and that the solution is the asset line given. */
-    public static void assertFull(PuzzleData puzzle, String solutionLine) {
+    private static void assertFull(PuzzleData puzzle, String solutionLine) {
         for (String field : new String[] {puzzle.getWord0(), puzzle.getHint0(), puzzle.getWord1(),
                 puzzle.getHint1(), puzzle.getWord2(), puzzle.getHint2(), puzzle.getWord3(),
                 puzzle.getHint3(), puzzle.getWord4(), puzzle.getHint4(), puzzle.getSolution()}) {
