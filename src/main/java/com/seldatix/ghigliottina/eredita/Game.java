@@ -89,7 +89,8 @@ public class Game extends Activity {
     /**
      * Reveals the word for this stage in correctButton(stage + 1) and loads the next pair. Setting
      * counterView back to counterText restarts the hint count. At stage 4 the pair gives way to
-     * the free-text answer and the counter is set to "0".
+     * the free-text answer, which the confirm button takes unless the final message already
+     * shows, and the counter is set to "0".
      */
     final void showAnswer(byte stage, PuzzleData puzzle) {
         String nextAnswer = "";
@@ -130,7 +131,7 @@ public class Game extends Activity {
             firstButton.setVisibility(View.INVISIBLE);
             secondButton.setVisibility(View.INVISIBLE);
             confirmButton.setVisibility(View.VISIBLE);
-            confirmButton.setEnabled(true);
+            confirmButton.setEnabled(messageView.getVisibility() != View.VISIBLE);
             userAnswerField.setEnabled(true);
             userAnswerField.setVisibility(View.VISIBLE);
             counterView.setText("0");
@@ -307,6 +308,10 @@ public class Game extends Activity {
 
     private void handleRightGuess(final PuzzleData puzzle) {
         firstButton.setBackgroundResource(R.drawable.bottoneverde);
+        firstButton.setEnabled(false);
+        secondButton.setEnabled(false);
+        firstButton.setClickable(false);
+        secondButton.setClickable(false);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -324,6 +329,13 @@ public class Game extends Activity {
         prefsEditor.apply();
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdown.cancel();
+        hintTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -418,6 +430,9 @@ public class Game extends Activity {
             public void onFinish() {
                 confirmButton.setEnabled(false);
                 confirmButton.setClickable(false);
+                // A loss ends the streak of consecutive wins.
+                prefsEditor.putInt("partial_record_normal_game", 0);
+                prefsEditor.apply();
 
                 messageView.setText("Hai perso la parola era: " + puzzle.getSolution());
                 messageView.setBackgroundResource(R.drawable.bottonelose);
@@ -440,9 +455,10 @@ public class Game extends Activity {
 
         counterText = "15";
         counterView.setText(counterText);
-        // Hint counter of 15 per stage; 75000 equals five stages of 15 ticks at 1000. When the
-        // shown counter reaches 0, the stage is resolved for the player and time is deducted.
-        hintTimer = new CountdownTimer(75000, 1000L) {
+        // Hint counter of 15 per stage, running as long as the game, since stages last longer
+        // than 15 ticks. When the shown counter reaches 0, the stage is resolved for the player
+        // and time is deducted.
+        hintTimer = new CountdownTimer(300000, 1000L) {
             public boolean answeredCorrect;
             // Stays false during the 1-second delay so ticks that still read 0 do not start a
             // second resolution.
@@ -469,7 +485,9 @@ public class Game extends Activity {
                             Button x = answeredCorrect ? firstButton : secondButton;
                             x.setBackgroundResource(R.drawable.bottonerosso);
                             stage++;
-                            counterView.setText(counterText);
+                            if (firstButton.getVisibility() == View.VISIBLE) {
+                                counterView.setText(counterText);
+                            }
                             active = true;
                         }
                     }, 1000L);
@@ -478,7 +496,8 @@ public class Game extends Activity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (active && Integer.parseInt(counterView.getText().toString()) == 0) {
+                // Disabled buttons mean a pick is waiting for its reveal: no timeout then.
+                if (active && firstButton.isEnabled() && Integer.parseInt(counterView.getText().toString()) == 0) {
                     hintTimer.onFinish();
                 } else if (hintTimer != null && Integer.parseInt(counterView.getText().toString()) != 0) {
                     String s = Integer.toString(Integer.parseInt(counterView.getText().toString()) - 1);
@@ -501,6 +520,7 @@ public class Game extends Activity {
                     }
 
                     if (puzzle != null && userAnswer.toLowerCase().equals(puzzle.getSolution().toLowerCase())) {
+                        countdown.cancel();
                         messageView.setText("Congratulazioni hai vinto!");
                         messageView.setBackgroundResource(R.drawable.bottonewin);
 
@@ -509,8 +529,8 @@ public class Game extends Activity {
                         nextLevelButton.setClickable(true);
 
                         int currentGameRecord = prefs.getInt(PreferenceKeys.GAME_RECORD_KEY, 0);
-                        // Counts consecutive wins: back and go-back reset it to 0, and the
-                        // next-level path keeps it. With 2 stored and a record of 2, partial
+                        // Counts consecutive wins: a loss, back and go-back reset it to 0, and
+                        // the next-level path keeps it. With 2 stored and a record of 2, partial
                         // becomes 3 and so does the record.
                         int foundThisLevelInTheGameRecord = prefs.getInt("partial_record_normal_game", 0)+1;
 
@@ -527,12 +547,17 @@ public class Game extends Activity {
                     }else{
                         messageView.setText("Hai perso la parola era: " + puzzle.getSolution());
                         messageView.setBackgroundResource(R.drawable.bottonelose);
+                        prefsEditor.putInt("partial_record_normal_game", 0);
+                        prefsEditor.apply();
                     }
 
                     InputMethodManager imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
                     messageView.setVisibility(View.VISIBLE);
+                    // One answer a game: neither a win nor a loss can be answered again.
+                    confirmButton.setEnabled(false);
+                    userAnswerField.setEnabled(false);
 
                     MainActivity.showAdIfReady();
                 }

@@ -106,11 +106,16 @@ public class GameHard extends Activity {
 
     /**
      * Always turns choiceButton1 green; both listeners call this when the round's word sits on
-     * choiceButton1. After one second it reverts the colour and shows the next pair. Only then is
-     * round incremented, because showHint must read the finished round.
+     * choiceButton1. Both buttons stay disabled until, one second later, it reverts the colour and
+     * shows the next pair. Only then is round incremented, because showHint must read the finished
+     * round.
      */
     private void revealCorrectChoice(final PuzzleData puzzle) {
         choiceButton1.setBackgroundResource(R.drawable.bottoneverde);
+        choiceButton1.setEnabled(false);
+        choiceButton2.setEnabled(false);
+        choiceButton1.setClickable(false);
+        choiceButton2.setClickable(false);
 
         Handler handlerveloce=new Handler();
         handlerveloce.postDelayed(new Runnable(){
@@ -131,6 +136,13 @@ public class GameHard extends Activity {
         super.onBackPressed();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        totalTimer.cancel();
+        hintTimer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +229,9 @@ public class GameHard extends Activity {
       public void onFinish() {
           submitButton.setEnabled(false);
           submitButton.setClickable(false);
+          // A loss ends the streak of consecutive wins.
+          editor.putInt("partial_record_hard_game", 0);
+          editor.apply();
 
           resultText.setText("Hai perso la parola era: "+puzzle.getSolution());
           resultText.setBackgroundResource(R.drawable.bottonelose);
@@ -241,17 +256,18 @@ public class GameHard extends Activity {
     countdownText.setText(initialCountdown);
     // Counts the text down from initialCountdown to 0 for each pair; reaching 0 times the pair
     // out. running blocks a second timeout while the 1-second delay is pending. In that window the
-    // text stays 0 and onTick returns early.
+    // text stays 0 and onTick returns early. It runs as long as the game, since pairs last longer
+    // than 10 ticks.
     hintTimer =
-        new CountdownTimer(50 * 1000, 1000) {
+        new CountdownTimer(200 * 1000, 1000) {
           private boolean running = true;
           // True when the word was on choiceButton1, as reported by checkGuess; it says nothing
           // about the player.
           boolean answeredCorrectly;
           @Override
           public void onFinish() {
-              // After round 4 hides the choice buttons, timeouts do nothing. Ticks reading "0"
-              // then call onFinish each second with no effect.
+              // After round 4 hides the choice buttons, timeouts do nothing. The hidden buttons
+              // stay disabled, so ticks reading "0" no longer call onFinish.
               if (choiceButton1.getVisibility() == View.VISIBLE) {
                   running=false;
                   String guess = choiceButton1.getText().toString();
@@ -275,7 +291,9 @@ public class GameHard extends Activity {
                               choiceButton2.setBackgroundResource(R.drawable.bottonerosso);
                           }
                           round++;
-                          countdownText.setText(initialCountdown);
+                          if (choiceButton1.getVisibility() == View.VISIBLE) {
+                              countdownText.setText(initialCountdown);
+                          }
                           running = true;
                       }
 
@@ -285,7 +303,8 @@ public class GameHard extends Activity {
           @Override
           public void onTick(long millisUntilFinished) {
 
-              if (running && Integer.parseInt(countdownText.getText().toString()) == 0) {
+              // Disabled buttons mean a pick is waiting for its reveal: no timeout then.
+              if (running && choiceButton1.isEnabled() && Integer.parseInt(countdownText.getText().toString()) == 0) {
                   hintTimer.onFinish();
               } else {
 
@@ -310,6 +329,7 @@ public class GameHard extends Activity {
                             if(userEntry == null || !userEntry.equals("scrivi la risposta")) {
                                 // The comparison is case-insensitive and made after trimming.
                                 if (puzzle != null && userEntry.toLowerCase().equals(puzzle.getSolution().toLowerCase())) {
+                                    totalTimer.cancel();
                                     resultText.setText("Congratulazioni hai vinto!");
                                     nextButton.setVisibility(nextButton.VISIBLE);
                                     resultText.setBackgroundResource(R.drawable.bottonewin);
@@ -332,11 +352,16 @@ public class GameHard extends Activity {
 
                                     resultText.setText("Hai perso la parola era: " + puzzle.getSolution());
                                     resultText.setBackgroundResource(R.drawable.bottonelose);
+                                    GameHard.this.editor.putInt("partial_record_hard_game", 0);
+                                    GameHard.this.editor.apply();
                                 }
 
                                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                                 resultText.setVisibility(resultText.VISIBLE);
+                                // One answer a game: neither a win nor a loss can be answered again.
+                                submitButton.setEnabled(false);
+                                answerField.setEnabled(false);
                                 // Runs after every submission, win or loss. It needs MainActivity
                                 // to have created the ad.
                                 MainActivity.showAdIfReady();
@@ -446,7 +471,8 @@ public class GameHard extends Activity {
      * Puts the solved word for round into its slot (hintButton1..5), loads the next pair in random
      * order and re-enables the buttons. The parameter shadows the field; callers pass the field
      * before incrementing it. At round 4 there is no next pair: the choices are hidden, the answer
-     * field and submit appear, and the countdown is set to "0" so the hint timer stops.
+     * field and submit appear, submit enabled unless the result already shows, and the countdown
+     * is set to "0" so the hint timer stops.
      */
     final void showHint(byte round, PuzzleData puzzle) {
         String newChoice = "";
@@ -488,7 +514,7 @@ public class GameHard extends Activity {
             choiceButton1.setVisibility(Button.INVISIBLE);
             choiceButton2.setVisibility(Button.INVISIBLE);
             submitButton.setVisibility(submitButton.VISIBLE);
-            submitButton.setEnabled(true);
+            submitButton.setEnabled(resultText.getVisibility() != View.VISIBLE);
             answerField.setEnabled(true);
             answerField.setVisibility(answerField.VISIBLE);
 

@@ -194,11 +194,14 @@ public class Training extends Activity {
     }
 
     /**
-     * Same 1000 ms green flash for the left button. Unlike the right variant, both buttons stay
-     * enabled during the wait.
+     * Same 1000 ms green flash for the left button, both buttons disabled during the wait.
      */
     private void flashLeftButtonAndAdvance(final PuzzleData puzzle){
         this.leftButton.setBackgroundResource(R.drawable.bottoneverde);
+        this.leftButton.setEnabled(false);
+        this.rightButton.setEnabled(false);
+        this.leftButton.setClickable(false);
+        this.rightButton.setClickable(false);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -365,15 +368,19 @@ public class Training extends Activity {
                         }
 
                     }else {
-                        // A loss reveals the solution but leaves the streak unchanged. Only exit
-                        // and back reset it.
+                        // A loss reveals the solution and ends the streak, as exit and back do.
                         Training.this.resultText.setBackgroundResource(R.drawable.bottonelose);
                         Training.this.resultText.setText("Hai perso la parola era: "+puzzle.getSolution());
+                        prefsEditor.putInt("partial_record_training_game", 0);
+                        prefsEditor.apply();
                     }
                     // Hide keyboard after click and show resultTxt
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                     Training.this.resultText.setVisibility(View.VISIBLE);
+                    // One answer a puzzle: neither a win nor a loss can be answered again.
+                    Training.this.submitButton.setEnabled(false);
+                    Training.this.answerField.setEnabled(false);
                     MainActivity.showAdIfReady();
                 }
 

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -126,10 +128,28 @@ public class Play {
                 puzzle.getWord4()}[round];
     }
 
-    /** Clicks the button that holds round's word, or the other one. */
+    /** A finger's tap: like a user's, it clicks nothing that is disabled or not clickable. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button that holds round's word, or the other one. */
     void pick(int round, boolean right) {
         boolean onFirst = text(first).equals(word(puzzle, round));
-        screen.findViewById(onFirst == right ? first : second).performClick();
+        tap(screen.findViewById(onFirst == right ? first : second));
+    }
+
+    /** Puts round's word on the first button, as the shuffle may, and taps that button twice. */
+    void doubleTapWordFirst(int round) {
+        if (!text(first).equals(word(puzzle, round))) {
+            ((TextView) screen.findViewById(second)).setText(text(first));
+            ((TextView) screen.findViewById(first)).setText(word(puzzle, round));
+        }
+        tap(screen.findViewById(first));
+        tap(screen.findViewById(first));
     }
 
     /** Waits out the pick's second and checks that round's word joined the solved row. */
@@ -139,11 +159,11 @@ public class Play {
         assertEquals(View.VISIBLE, screen.findViewById(solved[round]).getVisibility());
     }
 
-    /** Types answer into the focused answer field and submits it. */
+    /** Puts answer into the focused answer field and taps submit. */
     void submit(String answer) {
         EditText field = screen.findViewById(this.answer);
         field.setText(answer);
         shadowOf(screen).setCurrentFocus(field);
-        screen.findViewById(submit).performClick();
+        tap(screen.findViewById(submit));
     }
 }

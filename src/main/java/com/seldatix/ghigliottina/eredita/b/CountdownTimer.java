@@ -51,6 +51,14 @@ public abstract class CountdownTimer {
         return this;
     }
 
+    /**
+     * Stops the countdown: no onTick or onFinish follows.
+     */
+    public synchronized final void cancel() {
+        cancelled = true;
+        timerHandler.removeMessages(1);
+    }
+
     private Handler timerHandler = new Handler() {
 
         @Override
