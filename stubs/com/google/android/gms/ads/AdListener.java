@@ -4,6 +4,6 @@ package com.google.android.gms.ads;
 public class AdListener {
 
     /** Called when a shown ad is closed; with no ad network no ad is shown, so never. */
-    public void a() {
+    public void onAdClosed() {
     }
 }

@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 
     public static void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -44,9 +44,9 @@ public class MainActivity extends Activity {
      * A fresh ad is always requested after the check, whether or not one was shown.
      */
     public static void showAdIfReady() {
-        Log.i("MAIN", "REQUEST"+interstitialAd.a());
-        if(interstitialAd.a()){
-            interstitialAd.b();
+        Log.i("MAIN", "REQUEST"+interstitialAd.isLoaded());
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
         loadAd();
     }
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
         // This callback requests another ad.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.i("MAIN", "REQUEST");
                 loadAd();
             }
