@@ -65,25 +65,25 @@ public class Game extends Activity {
     }
 
     private void bindViews() {
-        firstButton = (Button) findViewById(R.id.prima);
-        secondButton = (Button) findViewById(R.id.seconda);
-        correctButton1 = (Button) findViewById(R.id.corretta1);
-        correctButton2 = (Button) findViewById(R.id.corretta2);
-        correctButton3 = (Button) findViewById(R.id.corretta3);
-        correctButton4 = (Button) findViewById(R.id.corretta4);
-        correctButton5 = (Button) findViewById(R.id.corretta5);
-        confirmButton = (Button) findViewById(R.id.confirm);
-        userAnswerField = (EditText) findViewById(R.id.user_answer);
-        timeView = (TextView) findViewById(R.id._tempoTotale);
-        counterView = (TextView) findViewById(R.id._counterParziale);
-        messageView = (TextView) findViewById(R.id._finalMessage);
+        firstButton = findViewById(R.id.prima);
+        secondButton = findViewById(R.id.seconda);
+        correctButton1 = findViewById(R.id.corretta1);
+        correctButton2 = findViewById(R.id.corretta2);
+        correctButton3 = findViewById(R.id.corretta3);
+        correctButton4 = findViewById(R.id.corretta4);
+        correctButton5 = findViewById(R.id.corretta5);
+        confirmButton = findViewById(R.id.confirm);
+        userAnswerField = findViewById(R.id.user_answer);
+        timeView = findViewById(R.id._tempoTotale);
+        counterView = findViewById(R.id._counterParziale);
+        messageView = findViewById(R.id._finalMessage);
         prefs = getSharedPreferences("myapp", 0);
         // Math.random() * 10 + 1 lies in [1, 11) and truncates to 1..10, so this is 0..9. For
         // example 0.73 gives 8.3, then 8, then 7. Used only when "FileUsed" is not stored.
         int rndFileId = (int)(Math.random() * 10 + 1) - 1;
         fileIndex = this.prefs.getInt("FileUsed", rndFileId);
-        goBackButton = (Button) findViewById(R.id._goBackButton);
-        nextLevelButton = (Button) findViewById(R.id._nextlevel);
+        goBackButton = findViewById(R.id._goBackButton);
+        nextLevelButton = findViewById(R.id._nextlevel);
     }
 
     /**

@@ -60,25 +60,25 @@ public class GameHard extends Activity {
     String initialCountdown;
 
     private void bindViews() {
-        this.choiceButton1 =(Button) findViewById(R.id.button11);
-        this.choiceButton2 =(Button) findViewById(R.id.button12);
-        this.hintButton1 =(Button) findViewById(R.id.button13);
-        this.hintButton2 = (Button) findViewById(R.id.button14);
-        this.hintButton3= (Button) findViewById(R.id.button15);
-        this.hintButton4= (Button) findViewById(R.id.button16);
-        this.hintButton5= (Button) findViewById(R.id.button17);
-        this.submitButton= (Button) findViewById(R.id.button18);
-        this.answerField= (EditText) findViewById(R.id.editText2);
-        this.timeLeftText = (TextView) findViewById(R.id.textView13);
-        this.countdownText = (TextView) findViewById(R.id.textView12);
-        this.resultText = (TextView) findViewById(R.id.textView16);
+        this.choiceButton1 = findViewById(R.id.button11);
+        this.choiceButton2 = findViewById(R.id.button12);
+        this.hintButton1 = findViewById(R.id.button13);
+        this.hintButton2 = findViewById(R.id.button14);
+        this.hintButton3= findViewById(R.id.button15);
+        this.hintButton4= findViewById(R.id.button16);
+        this.hintButton5= findViewById(R.id.button17);
+        this.submitButton= findViewById(R.id.button18);
+        this.answerField= findViewById(R.id.editText2);
+        this.timeLeftText = findViewById(R.id.textView13);
+        this.countdownText = findViewById(R.id.textView12);
+        this.resultText = findViewById(R.id.textView16);
         this.prefs = getSharedPreferences("myapp", MODE_PRIVATE);
         // A value from 0 to 9. It is used only when "FileUsed" has never been stored.
         int seed = (int)((Math.random()*10 + 1))-1;
         int fileIndexStored = this.prefs.getInt("FileUsed", seed);
         this.fileIndex=fileIndexStored;
-        this.exitButton = (Button) findViewById(R.id.button19);
-        this.nextButton = (Button) findViewById(R.id.button20);
+        this.exitButton = findViewById(R.id.button19);
+        this.nextButton = findViewById(R.id.button20);
     }
 
     /**
@@ -525,10 +525,10 @@ public class GameHard extends Activity {
         if(choiceButton1.getVisibility() == Button.VISIBLE) {
             if((int)((Math.random()*2 +1)) == 1) {
                 choiceButton1.setText(newChoice);
-                choiceButton2.setText((CharSequence) newHint);
+                choiceButton2.setText(newHint);
             } else {
                 choiceButton1.setText(newHint);
-                choiceButton2.setText((CharSequence) newChoice);
+                choiceButton2.setText(newChoice);
             }
             choiceButton1.setEnabled(true);
             choiceButton1.setClickable(true);

@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        this.playButton = (Button) findViewById(R.id.play);
+        this.playButton = findViewById(R.id.play);
         this.playButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
                 );
 
 
-        this.instructionButton = (Button) findViewById(R.id.instruction);
+        this.instructionButton = findViewById(R.id.instruction);
         this.instructionButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
                     }
                 }
         );
-        this.recordButton = (Button) findViewById(R.id.record);
+        this.recordButton = findViewById(R.id.record);
         this.recordButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
                 }
         );
 
-        this.trainingButton = (Button) findViewById(R.id.training);
+        this.trainingButton = findViewById(R.id.training);
         this.trainingButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
@@ -184,7 +184,7 @@ public class MainActivity extends Activity {
                 }
         );
 
-        this.playHardButton = (Button) findViewById(R.id.play_hard);
+        this.playHardButton = findViewById(R.id.play_hard);
         this.playHardButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {

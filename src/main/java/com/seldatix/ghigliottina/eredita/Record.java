@@ -76,9 +76,9 @@ public class Record extends Activity {
         interstitial.load();
 
         setContentView(R.layout.activity_record);
-        this.trainingRecordText = (TextView) findViewById(R.id.training_record_value);
-        gameRecordText = (TextView) findViewById(R.id.game_record_value);
-        gameHardRecordText = (TextView) findViewById(R.id.gamehard_record_value);
+        this.trainingRecordText = findViewById(R.id.training_record_value);
+        gameRecordText = findViewById(R.id.game_record_value);
+        gameHardRecordText = findViewById(R.id.gamehard_record_value);
         this.prefs = getSharedPreferences("myapp", MODE_PRIVATE);
         // A mode never won shows 0, because missing keys default to 0.
         String trainingRecord = Integer.toString(prefs.getInt(PreferenceKeys.TRAINING_RECORD_KEY, 0));
