@@ -77,7 +77,7 @@ public class Game extends Activity {
         timeView = findViewById(R.id._tempoTotale);
         counterView = findViewById(R.id._counterParziale);
         messageView = findViewById(R.id._finalMessage);
-        prefs = getSharedPreferences("myapp", 0);
+        prefs = getSharedPreferences("myapp", MODE_PRIVATE);
         // Math.random() * 10 + 1 lies in [1, 11) and truncates to 1..10, so this is 0..9. For
         // example 0.73 gives 8.3, then 8, then 7. Used only when "FileUsed" is not stored.
         int rndFileId = (int)(Math.random() * 10 + 1) - 1;

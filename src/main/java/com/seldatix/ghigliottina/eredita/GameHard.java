@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class GameHard extends Activity {
     }
 
     /**
-     * Reads asset "eredita_<seed>.txt"; mode 1 is AssetManager.ACCESS_RANDOM. Any failure is
+     * Reads asset "eredita_<seed>.txt". Any failure is
      * logged and the blank PuzzleData built above is returned, so callers never get null.
      */
     private PuzzleData loadPuzzle(int seed) {
@@ -90,12 +91,12 @@ public class GameHard extends Activity {
         Log.i("GAME", "SEED: " + seed);
         try {
             BufferedReader reader = new BufferedReader (
-                    new InputStreamReader(getResources().getAssets().open("eredita_"+seed+".txt",1)));
+                    new InputStreamReader(getResources().getAssets().open("eredita_"+seed+".txt", AssetManager.ACCESS_RANDOM)));
             data = PuzzleLoader.load(reader, this.prefs);
             // At the end of a file the loader stores a new "FileUsed": its first puzzle is read.
             if (data.getSolution() == null) {
                 reader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(
-                        "eredita_" + prefs.getInt("FileUsed", seed) + ".txt", 1)));
+                        "eredita_" + prefs.getInt("FileUsed", seed) + ".txt", AssetManager.ACCESS_RANDOM)));
                 data = PuzzleLoader.load(reader, this.prefs);
             }
         } catch (Exception e) {
@@ -235,7 +236,7 @@ public class GameHard extends Activity {
 
           resultText.setText("Hai perso la parola era: "+puzzle.getSolution());
           resultText.setBackgroundResource(R.drawable.bottonelose);
-          resultText.setVisibility(resultText.VISIBLE);
+          resultText.setVisibility(View.VISIBLE);
 
 
 
@@ -331,7 +332,7 @@ public class GameHard extends Activity {
                                 if (puzzle != null && userEntry.toLowerCase().equals(puzzle.getSolution().toLowerCase())) {
                                     totalTimer.cancel();
                                     resultText.setText("Congratulazioni hai vinto!");
-                                    nextButton.setVisibility(nextButton.VISIBLE);
+                                    nextButton.setVisibility(View.VISIBLE);
                                     resultText.setBackgroundResource(R.drawable.bottonewin);
                                     nextButton.setClickable(true);
                                     int record = GameHard.this.prefs.getInt(PreferenceKeys.GAME_HARD_RECORD_KEY, 0);
@@ -358,7 +359,7 @@ public class GameHard extends Activity {
 
                                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                                resultText.setVisibility(resultText.VISIBLE);
+                                resultText.setVisibility(View.VISIBLE);
                                 // One answer a game: neither a win nor a loss can be answered again.
                                 submitButton.setEnabled(false);
                                 answerField.setEnabled(false);
@@ -513,10 +514,10 @@ public class GameHard extends Activity {
 
             choiceButton1.setVisibility(Button.INVISIBLE);
             choiceButton2.setVisibility(Button.INVISIBLE);
-            submitButton.setVisibility(submitButton.VISIBLE);
+            submitButton.setVisibility(View.VISIBLE);
             submitButton.setEnabled(resultText.getVisibility() != View.VISIBLE);
             answerField.setEnabled(true);
-            answerField.setVisibility(answerField.VISIBLE);
+            answerField.setVisibility(View.VISIBLE);
 
             countdownText.setText("0");
         }
