@@ -143,9 +143,9 @@ public class Game extends Activity {
             String trendField;
             // Math.random() * 2 + 1 lies in [1, 3), so this is 1 or 2 with equal chance. It
             // decides which button holds the real next word.
-            int newName = (int) (Math.random() * 2 + 1);
+            int wordButton = (int) (Math.random() * 2 + 1);
 
-            if (newName == 1) {
+            if (wordButton == 1) {
                 firstButton.setText(nextAnswer);
                 trendField = altAnswer;
                 secondButton.setText(trendField);
@@ -167,7 +167,7 @@ public class Game extends Activity {
      * Both buttons are locked so no click lands before the delayed step advances the stage;
      * showAnswer enables them again.
      */
-    private void handleWrongGuess(final PuzzleData puzzle) {
+    private void flashSecondButtonAndAdvance(final PuzzleData puzzle) {
         secondButton.setBackgroundResource(R.drawable.bottoneverde);
         secondButton.setEnabled(false);
         firstButton.setEnabled(false);
@@ -306,7 +306,7 @@ public class Game extends Activity {
         timeView.setText(newTimeText);
     }
 
-    private void handleRightGuess(final PuzzleData puzzle) {
+    private void flashFirstButtonAndAdvance(final PuzzleData puzzle) {
         firstButton.setBackgroundResource(R.drawable.bottoneverde);
         firstButton.setEnabled(false);
         secondButton.setEnabled(false);
@@ -375,10 +375,10 @@ public class Game extends Activity {
 
         // Needs prefs and fileIndex, both set in bindViews.
         final PuzzleData puzzle = loadPuzzle(fileIndex);
-        int newName = (int)(Math.random() * 2 + 1);
+        int wordButton = (int)(Math.random() * 2 + 1);
         String trendField;
         // The first pair is shuffled the same way as in showAnswer, using word0 and hint0.
-        if (newName == 1) {
+        if (wordButton == 1) {
             firstButton.setText(puzzle.getWord0());
             trendField = puzzle.getHint0();
             secondButton.setText(trendField);
@@ -391,16 +391,17 @@ public class Game extends Activity {
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View firstB) {
-                // On a match, handleRightGuess greens this button. On a miss, handleWrongGuess
-                // greens the second button and deductTime charges the penalty.
+                // On a match, flashFirstButtonAndAdvance greens this button. On a miss,
+                // flashSecondButtonAndAdvance greens the second button and deductTime charges the
+                // penalty.
                 if (stage == 0 && firstButton.getText().toString().equals(puzzle.getWord0())
                         || stage == 1 && firstButton.getText().toString().equals(puzzle.getWord1())
                         || stage == 2 && firstButton.getText().toString().equals(puzzle.getWord2())
                         || stage == 3 && firstButton.getText().toString().equals(puzzle.getWord3())
                         || stage == 4 && firstButton.getText().toString().equals(puzzle.getWord4())) {
-                    handleRightGuess(puzzle);
+                    flashFirstButtonAndAdvance(puzzle);
                 } else {
-                    handleWrongGuess(puzzle);
+                    flashSecondButtonAndAdvance(puzzle);
                     deductTime();
                 }
             }
@@ -408,17 +409,16 @@ public class Game extends Activity {
         secondButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View secondB) {
-                // Names are swapped relative to effect: handleWrongGuess turns the second button
-                // green and handleRightGuess the first. So a match here greens this button with no
-                // penalty, and a miss greens the first button and costs time.
+                // A match greens this button with no penalty, and a miss greens the first button
+                // and costs time.
                 if (stage == 0 && secondButton.getText().toString().equals(puzzle.getWord0())
                         || stage == 1 && secondButton.getText().toString().equals(puzzle.getWord1())
                         || stage == 2 && secondButton.getText().toString().equals(puzzle.getWord2())
                         || stage == 3 && secondButton.getText().toString().equals(puzzle.getWord3())
                         || stage == 4 && secondButton.getText().toString().equals(puzzle.getWord4())) {
-                    handleWrongGuess(puzzle);
+                    flashSecondButtonAndAdvance(puzzle);
                 } else {
-                    handleRightGuess(puzzle);
+                    flashFirstButtonAndAdvance(puzzle);
                     deductTime();
                 }
             }
@@ -459,7 +459,7 @@ public class Game extends Activity {
         // than 15 ticks. When the shown counter reaches 0, the stage is resolved for the player
         // and time is deducted.
         hintTimer = new CountdownTimer(300000, 1000L) {
-            public boolean answeredCorrect;
+            public boolean wordOnFirstButton;
             // Stays false during the 1-second delay so ticks that still read 0 do not start a
             // second resolution.
             public boolean active = true;
@@ -472,17 +472,17 @@ public class Game extends Activity {
                     active = false;
                     String fnb = firstButton.getText().toString();
                     String snb = secondButton.getText().toString();
-                    answeredCorrect = true;
+                    wordOnFirstButton = true;
                     // Starts as true and is cleared only when the first button's text is not the
                     // stage word.
-                    answeredCorrect = checkAnswer(fnb, answeredCorrect, puzzle);
+                    wordOnFirstButton = checkAnswer(fnb, wordOnFirstButton, puzzle);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showAnswer(stage, puzzle);
                             deductTime();
                             // Resets whichever button checkAnswer turned green.
-                            Button x = answeredCorrect ? firstButton : secondButton;
+                            Button x = wordOnFirstButton ? firstButton : secondButton;
                             x.setBackgroundResource(R.drawable.bottonerosso);
                             stage++;
                             if (firstButton.getVisibility() == View.VISIBLE) {

@@ -111,7 +111,7 @@ public class GameHard extends Activity {
      * shows the next pair. Only then is round incremented, because showHint must read the finished
      * round.
      */
-    private void revealCorrectChoice(final PuzzleData puzzle) {
+    private void flashFirstChoiceAndAdvance(final PuzzleData puzzle) {
         choiceButton1.setBackgroundResource(R.drawable.bottoneverde);
         choiceButton1.setEnabled(false);
         choiceButton2.setEnabled(false);
@@ -195,9 +195,9 @@ public class GameHard extends Activity {
                 // the word was on choiceButton2, which is highlighted, and time is cut. penalize
                 // runs now, before the delayed round++, so it uses this round's amount.
                 if((round==0 && choiceButton1.getText().toString().equals(puzzle.getWord0())) || (round==1 && choiceButton1.getText().toString().equals(puzzle.getWord1()))||(round==2 && choiceButton1.getText().toString().equals(puzzle.getWord2()))||(round==3 && choiceButton1.getText().toString().equals(puzzle.getWord3()))||(round==4 && choiceButton1.getText().toString().equals(puzzle.getWord4()))){
-                    revealCorrectChoice(puzzle);
+                    flashFirstChoiceAndAdvance(puzzle);
                 }else {
-                    revealWrongChoice(puzzle);
+                    flashSecondChoiceAndAdvance(puzzle);
                     penalize();
 
                 }
@@ -207,13 +207,13 @@ public class GameHard extends Activity {
         choiceButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Branches mirror the other listener. Word on choiceButton2: revealWrongChoice
-                // highlights choiceButton2, with no penalty. Otherwise revealCorrectChoice
-                // highlights choiceButton1 and time is cut.
+                // Branches mirror the other listener. Word on choiceButton2:
+                // flashSecondChoiceAndAdvance highlights choiceButton2, with no penalty. Otherwise
+                // flashFirstChoiceAndAdvance highlights choiceButton1 and time is cut.
                 if((round==0 && choiceButton2.getText().toString().equals(puzzle.getWord0()))|| (round==1 && choiceButton2.getText().toString().equals(puzzle.getWord1()))||(round==2 && choiceButton2.getText().toString().equals(puzzle.getWord2()))||(round==3 && choiceButton2.getText().toString().equals(puzzle.getWord3()))||(round==4 && choiceButton2.getText().toString().equals(puzzle.getWord4()))){
-                    revealWrongChoice(puzzle);
+                    flashSecondChoiceAndAdvance(puzzle);
                 } else {
-                    revealCorrectChoice(puzzle);
+                    flashFirstChoiceAndAdvance(puzzle);
                     penalize();
                 }
             }
@@ -262,9 +262,8 @@ public class GameHard extends Activity {
     hintTimer =
         new CountdownTimer(200 * 1000, 1000) {
           private boolean running = true;
-          // True when the word was on choiceButton1, as reported by checkGuess; it says nothing
-          // about the player.
-          boolean answeredCorrectly;
+          // True when the word was on choiceButton1, as reported by checkGuess.
+          boolean wordOnFirstChoice;
           @Override
           public void onFinish() {
               // After round 4 hides the choice buttons, timeouts do nothing. The hidden buttons
@@ -274,9 +273,9 @@ public class GameHard extends Activity {
                   String guess = choiceButton1.getText().toString();
                   String hint = choiceButton2.getText().toString();
 
-                  answeredCorrectly = true;
+                  wordOnFirstChoice = true;
                   // checkGuess also disables both buttons, so no click lands during the delay.
-                  answeredCorrectly = checkGuess(guess, answeredCorrectly, puzzle);
+                  wordOnFirstChoice = checkGuess(guess, wordOnFirstChoice, puzzle);
 
                   Handler handlerveloce=new Handler();
                   handlerveloce.postDelayed(new Runnable(){
@@ -285,7 +284,7 @@ public class GameHard extends Activity {
                           // A timeout costs the same as a wrong pick. round is not yet
                           // incremented, so the penalty matches the pair that timed out.
                           penalize();
-                          if (answeredCorrectly) {
+                          if (wordOnFirstChoice) {
                               // Reverts whichever button checkGuess turned green.
                               choiceButton1.setBackgroundResource(R.drawable.bottonerosso);
                           } else {
@@ -542,7 +541,7 @@ public class GameHard extends Activity {
      * Turns choiceButton2 green; both listeners call this when the word is on choiceButton2. Both
      * buttons stay disabled until showHint re-enables them one second later.
      */
-    private void revealWrongChoice(final PuzzleData puzzle) {
+    private void flashSecondChoiceAndAdvance(final PuzzleData puzzle) {
         choiceButton2.setBackgroundResource(R.drawable.bottoneverde);
         choiceButton2.setEnabled(false);
         choiceButton1.setEnabled(false);
