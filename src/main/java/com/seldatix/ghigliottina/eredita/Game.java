@@ -97,36 +97,31 @@ public class Game extends Activity {
         String altAnswer = "";
 
         if (stage == 0) {
-            String currentWord = puzzle.getWord0();
-            correctButton1.setText(currentWord);
+            correctButton1.setText(puzzle.getWord0());
             correctButton1.setVisibility(View.VISIBLE);
             nextAnswer = puzzle.getWord1();
             altAnswer = puzzle.getHint1();
             counterView.setText(counterText);
         } else if (stage == 1) {
-            String currentWord = puzzle.getWord1();
-            correctButton2.setText(currentWord);
+            correctButton2.setText(puzzle.getWord1());
             correctButton2.setVisibility(View.VISIBLE);
             nextAnswer = puzzle.getWord2();
             altAnswer = puzzle.getHint2();
             counterView.setText(counterText);
         } else if (stage == 2) {
-            String currentWord = puzzle.getWord2();
-            correctButton3.setText(currentWord);
+            correctButton3.setText(puzzle.getWord2());
             correctButton3.setVisibility(View.VISIBLE);
             nextAnswer = puzzle.getWord3();
             altAnswer = puzzle.getHint3();
             counterView.setText(counterText);
         } else if (stage == 3) {
-            String currentWord = puzzle.getWord3();
-            correctButton4.setText(currentWord);
+            correctButton4.setText(puzzle.getWord3());
             correctButton4.setVisibility(View.VISIBLE);
             nextAnswer = puzzle.getWord4();
             altAnswer = puzzle.getHint4();
             counterView.setText(counterText);
         } else if (stage == 4) {
-            String currentWord = puzzle.getWord4();
-            correctButton5.setText(currentWord);
+            correctButton5.setText(puzzle.getWord4());
             correctButton5.setVisibility(View.VISIBLE);
             firstButton.setVisibility(View.INVISIBLE);
             secondButton.setVisibility(View.INVISIBLE);
@@ -140,18 +135,15 @@ public class Game extends Activity {
         // Skipped at stage 4, where both choice buttons were just hidden and nextAnswer is still
         // empty.
         if (firstButton.getVisibility() == View.VISIBLE) {
-            String trendField;
             // Math.random() * 2 + 1 lies in [1, 3), so this is 1 or 2 with equal chance. It
             // decides which button holds the real next word.
             int wordButton = (int) (Math.random() * 2 + 1);
 
             if (wordButton == 1) {
                 firstButton.setText(nextAnswer);
-                trendField = altAnswer;
-                secondButton.setText(trendField);
+                secondButton.setText(altAnswer);
             } else {
-                trendField = nextAnswer;
-                secondButton.setText(trendField);
+                secondButton.setText(nextAnswer);
                 firstButton.setText(altAnswer);
             }
 
@@ -376,15 +368,12 @@ public class Game extends Activity {
         // Needs prefs and fileIndex, both set in bindViews.
         final PuzzleData puzzle = loadPuzzle(fileIndex);
         int wordButton = (int)(Math.random() * 2 + 1);
-        String trendField;
         // The first pair is shuffled the same way as in showAnswer, using word0 and hint0.
         if (wordButton == 1) {
             firstButton.setText(puzzle.getWord0());
-            trendField = puzzle.getHint0();
-            secondButton.setText(trendField);
+            secondButton.setText(puzzle.getHint0());
         } else {
-            trendField = puzzle.getWord0();
-            secondButton.setText(trendField);
+            secondButton.setText(puzzle.getWord0());
             firstButton.setText(puzzle.getHint0());
         }
 
@@ -470,20 +459,17 @@ public class Game extends Activity {
                 // repeated calls do nothing.
                 if (firstButton.getVisibility() == View.VISIBLE) {
                     active = false;
-                    String fnb = firstButton.getText().toString();
-                    String snb = secondButton.getText().toString();
                     wordOnFirstButton = true;
                     // Starts as true and is cleared only when the first button's text is not the
                     // stage word.
-                    wordOnFirstButton = checkAnswer(fnb, wordOnFirstButton, puzzle);
+                    wordOnFirstButton = checkAnswer(firstButton.getText().toString(), wordOnFirstButton, puzzle);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showAnswer(stage, puzzle);
                             deductTime();
                             // Resets whichever button checkAnswer turned green.
-                            Button x = wordOnFirstButton ? firstButton : secondButton;
-                            x.setBackgroundResource(R.drawable.bottonerosso);
+                            (wordOnFirstButton ? firstButton : secondButton).setBackgroundResource(R.drawable.bottonerosso);
                             stage++;
                             if (firstButton.getVisibility() == View.VISIBLE) {
                                 counterView.setText(counterText);

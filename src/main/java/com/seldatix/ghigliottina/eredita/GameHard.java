@@ -76,8 +76,7 @@ public class GameHard extends Activity {
         this.prefs = getSharedPreferences("myapp", MODE_PRIVATE);
         // A value from 0 to 9. It is used only when "FileUsed" has never been stored.
         int seed = (int)((Math.random()*10 + 1))-1;
-        int fileIndexStored = this.prefs.getInt("FileUsed", seed);
-        this.fileIndex=fileIndexStored;
+        this.fileIndex = this.prefs.getInt("FileUsed", seed);
         this.exitButton = findViewById(R.id.button19);
         this.nextButton = findViewById(R.id.button20);
     }
@@ -118,8 +117,7 @@ public class GameHard extends Activity {
         choiceButton1.setClickable(false);
         choiceButton2.setClickable(false);
 
-        Handler handlerveloce=new Handler();
-        handlerveloce.postDelayed(new Runnable(){
+        new Handler().postDelayed(new Runnable(){
             public void run() {
                 choiceButton1.setBackgroundResource(R.drawable.bottonerosso);
                 showHint(round,puzzle);
@@ -271,14 +269,12 @@ public class GameHard extends Activity {
               if (choiceButton1.getVisibility() == View.VISIBLE) {
                   running=false;
                   String guess = choiceButton1.getText().toString();
-                  String hint = choiceButton2.getText().toString();
 
                   wordOnFirstChoice = true;
                   // checkGuess also disables both buttons, so no click lands during the delay.
                   wordOnFirstChoice = checkGuess(guess, wordOnFirstChoice, puzzle);
 
-                  Handler handlerveloce=new Handler();
-                  handlerveloce.postDelayed(new Runnable(){
+                  new Handler().postDelayed(new Runnable(){
                       public void run() {
                           showHint(round, puzzle);
                           // A timeout costs the same as a wrong pick. round is not yet
@@ -322,8 +318,7 @@ public class GameHard extends Activity {
         submitButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View view) {
-                        String userEntry = answerField.getText().toString();
-                        userEntry = userEntry.trim().trim();
+                        String userEntry = answerField.getText().toString().trim();
                         if (userEntry != null) {
                             // Submitting the placeholder text "scrivi la risposta" does nothing.
                             if(userEntry == null || !userEntry.equals("scrivi la risposta")) {
@@ -478,37 +473,32 @@ public class GameHard extends Activity {
         String newChoice = "";
         String newHint = "";
         if (round == 0) {
-            String hint = puzzle.getWord0();
-            hintButton1.setText(hint);
+            hintButton1.setText(puzzle.getWord0());
             hintButton1.setVisibility(Button.VISIBLE);
             newChoice = puzzle.getWord1();
             newHint = puzzle.getHint1();
             countdownText.setText(initialCountdown);
         } else if (round == 1) {
-            String hint = puzzle.getWord1();
-            hintButton2.setText(hint);
+            hintButton2.setText(puzzle.getWord1());
             hintButton2.setVisibility(Button.VISIBLE);
             newChoice = puzzle.getWord2();
             newHint = puzzle.getHint2();
             countdownText.setText(initialCountdown);
         } else if (round == 2) {
-            String hint = puzzle.getWord2();
-            hintButton3.setText(hint);
+            hintButton3.setText(puzzle.getWord2());
             hintButton3.setVisibility(Button.VISIBLE);
             newChoice = puzzle.getWord3();
             newHint = puzzle.getHint3();
             countdownText.setText(initialCountdown);
         }else if (round == 3) {
-            String hint = puzzle.getWord3();
-            hintButton4.setText(hint);
+            hintButton4.setText(puzzle.getWord3());
             hintButton4.setVisibility(Button.VISIBLE);
             newChoice = puzzle.getWord4();
             newHint = puzzle.getHint4();
 
             countdownText.setText(initialCountdown);
         }else if (round == 4) {
-            String hint = puzzle.getWord4();
-            hintButton5.setText(hint);
+            hintButton5.setText(puzzle.getWord4());
             hintButton5.setVisibility(Button.VISIBLE);
 
             choiceButton1.setVisibility(Button.INVISIBLE);
@@ -548,8 +538,7 @@ public class GameHard extends Activity {
         choiceButton1.setClickable(false);
         choiceButton2.setClickable(false);
 
-        Handler handlerveloce=new Handler();
-        handlerveloce.postDelayed(new Runnable(){
+        new Handler().postDelayed(new Runnable(){
             public void run() {
                 choiceButton2.setBackgroundResource(R.drawable.bottonerosso);
                 showHint(round, puzzle);

@@ -114,32 +114,27 @@ public class Training extends Activity {
         String wordValue="";
         String hintValue="";
         if (round==0){
-            wordValue = puzzle.getWord0();
-            this.answerButton1.setText(wordValue);
+            this.answerButton1.setText(puzzle.getWord0());
             this.answerButton1.setVisibility(View.VISIBLE);
             wordValue = puzzle.getWord1();
             hintValue = puzzle.getHint1();
         } else if (round==1){
-            wordValue = puzzle.getWord1();
-            this.answerButton2.setText(wordValue);
+            this.answerButton2.setText(puzzle.getWord1());
             this.answerButton2.setVisibility(View.VISIBLE);
             wordValue = puzzle.getWord2();
             hintValue = puzzle.getHint2();
         } else if (round==2){
-            wordValue = puzzle.getWord2();
-            this.answerButton3.setText(wordValue);
+            this.answerButton3.setText(puzzle.getWord2());
             this.answerButton3.setVisibility(View.VISIBLE);
             wordValue = puzzle.getWord3();
             hintValue = puzzle.getHint3();
         } else if (round==3){
-            wordValue = puzzle.getWord3();
-            this.answerButton4.setText(wordValue);
+            this.answerButton4.setText(puzzle.getWord3());
             this.answerButton4.setVisibility(View.VISIBLE);
             wordValue = puzzle.getWord4();
             hintValue = puzzle.getHint4();
         } else if (round==4){
-            wordValue = puzzle.getWord4();
-            this.answerButton5.setText(wordValue);
+            this.answerButton5.setText(puzzle.getWord4());
             this.answerButton5.setVisibility(View.VISIBLE);
             //CHANGE MINIGAME
             this.leftButton.setVisibility(View.INVISIBLE);
@@ -219,8 +214,7 @@ public class Training extends Activity {
         super.onCreate(savedInstanceState);
         // The interstitial is shown as soon as onAdLoaded reports it loaded. The other callbacks
         // only log.
-        final Presage oguryPresage = Presage.getInstance();
-        oguryPresage.start("YOUR_PRESAGE_API_KEY", this);
+        Presage.getInstance().start("YOUR_PRESAGE_API_KEY", this);
         final PresageInterstitial ad = new PresageInterstitial(this);
         ad.setInterstitialCallback(new PresageInterstitialCallback() {
             @Override
