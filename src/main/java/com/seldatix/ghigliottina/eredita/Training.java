@@ -346,17 +346,17 @@ public class Training extends Activity {
                         Training.this.resultText.setBackgroundResource(R.drawable.bottonewin);
                         continueButton.setVisibility(View.VISIBLE);
                         continueButton.setClickable(true);
-                        int actual_training_partial_record;
+                        int trainingRecord;
                         int num_win,num_partial_win;
                         // Streak update: the stored streak plus one is saved. If it beats the
                         // record, the record is raised too. E.g. record 3, streak 3: this win
                         // gives 4, which becomes the new record.
-                        actual_training_partial_record = prefs.getInt(PreferenceKeys.TRAINING_RECORD_KEY,0);
+                        trainingRecord = prefs.getInt(PreferenceKeys.TRAINING_RECORD_KEY,0);
                         num_partial_win = prefs.getInt("partial_record_training_game",0);
                         num_win = num_partial_win +1;
                         prefsEditor.putInt("partial_record_training_game",num_win);
                         prefsEditor.apply();
-                        if (num_win>actual_training_partial_record) {
+                        if (num_win>trainingRecord) {
                            prefsEditor.putInt(PreferenceKeys.TRAINING_RECORD_KEY,num_win);
                            prefsEditor.apply();
                         }
